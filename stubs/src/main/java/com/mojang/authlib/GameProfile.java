@@ -1,0 +1,16 @@
+// Stand-in for authlib's GameProfile: a player's id and name.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public class GameProfile {
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.name = name;
+    }
+
+    public String name() {
+        return name;
+    }
+}
