@@ -127,7 +127,7 @@ public final class MarkerHud {
                 }
             }
 
-            g.method_25300(font, formatDistance(distance), screenX, screenY, textColor);
+            if (cfg.showDistance) g.method_25300(font, formatDistance(distance), screenX, screenY, textColor);
             if (cfg.showCoordinates) {
                 String coordinates = (int) Math.floor(p.field_1352) + " " + (int) Math.floor(p.field_1351) + " " + (int) Math.floor(p.field_1350);
                 g.method_25300(font, coordinates, screenX, screenY + 10, textColor);
