@@ -301,7 +301,7 @@ public final class MarkerKeybind {
 			if (pageCount() > 1) {
 				String pageText = (page + 1) + "/" + pageCount();
 				g.method_25300(this.field_22793, pageText,
-						centerX - this.field_22793.method_1727(pageText) / 2,
+						centerX,
 						centerY + 11, 0xffafafaf);
 			}
 
@@ -470,7 +470,7 @@ public final class MarkerKeybind {
 				class_7532.method_52722(g, skin, left, top, skinSize);
 			}
 			g.method_25300(this.field_22793, name,
-					x - this.field_22793.method_1727(name) / 2, top + skinSize + 3,
+					x, top + skinSize + 3,
 					active ? 0xffffff80 : 0xffe6e6e6);
 		}
 

@@ -80,13 +80,13 @@ final class FriendManagerScreen extends class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) {
         method_52752(context);
         String title = text("markermod.friends.title").getString();
-        context.method_25300(field_22793, title, field_22789 / 2 - field_22793.method_1727(title) / 2, 20, 0xFFFFFFFF);
+        context.method_25300(field_22793, title, field_22789 / 2, 20, 0xFFFFFFFF);
         int pages = pageCount(MarkerConfig.get().friends.size());
         if (pages > 1) {
             String info = (page + 1) + "/" + pages;
             // 48 + 28 equals listTop in method_25426. The two must change together.
             int infoY = 48 + 28 + rowsPerPage * 24 + 8;
-            context.method_25300(field_22793, info, field_22789 / 2 - field_22793.method_1727(info) / 2, infoY, 0xFFAFAFAF);
+            context.method_25300(field_22793, info, field_22789 / 2, infoY, 0xFFAFAFAF);
         }
         super.method_25394(context, mouseX, mouseY, deltaTicks);
     }
