@@ -4,6 +4,7 @@
 package net.minecraft;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
@@ -45,14 +46,8 @@ public final class StandInClient {
         loadLanguage("minecraft");
         for (JsonObject mod : mods) loadLanguage(mod.get("id").getAsString());
         for (JsonObject mod : mods) {
-            JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
-            if (entrypoints == null) continue;
-            for (JsonElement name : entrypoints.has("client") ? entrypoints.getAsJsonArray("client") : new com.google.gson.JsonArray()) {
-                ((ClientModInitializer) instantiate(name.getAsString())).onInitializeClient();
-            }
-            for (JsonElement name : entrypoints.has("modmenu") ? entrypoints.getAsJsonArray("modmenu") : new com.google.gson.JsonArray()) {
-                game.modMenuEntrypoints.add((ModMenuApi) instantiate(name.getAsString()));
-            }
+            for (JsonElement name : entrypoints(mod, "client")) ((ClientModInitializer) instantiate(name.getAsString())).onInitializeClient();
+            for (JsonElement name : entrypoints(mod, "modmenu")) game.modMenuEntrypoints.add((ModMenuApi) instantiate(name.getAsString()));
         }
         for (String line : commands) {
             if (line.isBlank() || line.startsWith("#")) continue;
@@ -66,6 +61,11 @@ public final class StandInClient {
                 out.println("error in: " + line.strip() + ": " + e);
             }
         }
+    }
+
+    private static JsonArray entrypoints(JsonObject mod, String kind) {
+        JsonObject all = mod.getAsJsonObject("entrypoints");
+        return all != null && all.has(kind) ? all.getAsJsonArray(kind) : new JsonArray();
     }
 
     private static Object instantiate(String className) throws ReflectiveOperationException {
