@@ -1,6 +1,8 @@
 package com.example.markermod;
 
 import static com.example.markermod.StandIn.config;
+import static com.example.markermod.StandIn.count;
+import static com.example.markermod.StandIn.found;
 import static com.example.markermod.StandIn.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -14,8 +16,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -68,9 +68,7 @@ class ConfigScreensTest {
         config(dir, "{\"friends\": [\"Alex\", \" bob \", \"BOB\", \"x\", null, \"Carl\", \"Dan\", \"Eve\", \"Fay\", \"Gus\", \"Hal\", \"Ivy\", \"Jon\"]}");
         String out = play(dir, "modmenu", "render", "click 460 280", "render", "scroll 1", "render", "scroll -1", "render");
         assertTrue(out.contains("button \"bob\"") && !out.contains("\"BOB\"") && !out.contains("\"x\""), out);
-        List<String> pages = new ArrayList<>();
-        for (Matcher m = Pattern.compile("\"\\d/2\"").matcher(out); m.find(); ) pages.add(m.group());
-        assertEquals(List.of("\"1/2\"", "\"2/2\"", "\"1/2\"", "\"2/2\""), pages);
+        assertEquals(List.of("\"1/2\"", "\"2/2\"", "\"1/2\"", "\"2/2\""), found(out, "\"\\d/2\""));
         assertTrue(out.contains("button \"Jon\""), out);
     }
 
@@ -78,7 +76,7 @@ class ConfigScreensTest {
     void friendListRefusesInvalidDuplicateAndThirtyThirdNames() throws Exception {
         config(dir, "{\"friends\": [\"Alex\"]}");
         String out = play(dir, "modmenu", FIELD, "type ab", ADD, "render", "key 259 down", "key 259 down", "type ALEX", ADD, "render");
-        assertEquals(2, out.split("colour #FFFF5555").length - 1, out);
+        assertEquals(2, count(out, "colour #FFFF5555"), out);
         assertEquals(List.of("Alex"), friends(saved()));
 
         List<String> many = new ArrayList<>();
@@ -91,9 +89,8 @@ class ConfigScreensTest {
     @Test
     void settingsShowTabsAndValuesAndSaveOrCancel() throws Exception {
         String out = settings("{\"whisperCommand\": \"tell\", \"enabled\": false}", List.of(), "render", "click 750 34", "render", "key 256 down");
-        List<String> tabs = new ArrayList<>();
-        for (Matcher m = Pattern.compile("button \"(General|Marker|Display|Sound|Sync)\"").matcher(out); m.find(); ) tabs.add(m.group(1));
-        assertEquals(List.of("General", "Marker", "Display", "Sound", "Sync"), tabs.subList(0, 5));
+        List<String> tabs = found(out, "button \"(General|Marker|Display|Sound|Sync)\"");
+        assertEquals(List.of("button \"General\"", "button \"Marker\"", "button \"Display\"", "button \"Sound\"", "button \"Sync\""), tabs.subList(0, 5));
         assertTrue(out.contains("button \"No\"") && out.contains("field \"tell\"") && out.contains("field \"20\""), out);
         assertTrue(out.contains("text \"Markers travel as chat messages; both players need this mod.\""), out);
         assertTrue(out.endsWith("screen: Friends\n"), out);

@@ -2,6 +2,8 @@ package com.example.markermod;
 
 import static com.example.markermod.StandIn.PLACE;
 import static com.example.markermod.StandIn.config;
+import static com.example.markermod.StandIn.count;
+import static com.example.markermod.StandIn.found;
 import static com.example.markermod.StandIn.play;
 import static com.example.markermod.StandIn.with;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,8 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.class_243;
 
@@ -37,16 +37,6 @@ class MarkerJobsTest {
 
     private static String chat(String owner, List<String> recipients, long age) {
         return chat(owner, "minecraft:overworld", recipients, false, 0, age);
-    }
-
-    private static int count(String out, String text) {
-        return out.split(Pattern.quote(text), -1).length - 1;
-    }
-
-    private static List<String> found(String out, String regex) {
-        List<String> all = new ArrayList<>();
-        for (Matcher m = Pattern.compile(regex).matcher(out); m.find(); ) all.add(m.group());
-        return all;
     }
 
     @Test

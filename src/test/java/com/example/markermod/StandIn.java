@@ -6,7 +6,10 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.Launcher;
 
@@ -32,6 +35,17 @@ final class StandIn {
     static String[] with(String[] first, String... then) {
         String[] all = java.util.Arrays.copyOf(first, first.length + then.length);
         System.arraycopy(then, 0, all, first.length, then.length);
+        return all;
+    }
+
+    static int count(String out, String text) {
+        return out.split(Pattern.quote(text), -1).length - 1;
+    }
+
+    /** Every match of the pattern in the output, in order. */
+    static List<String> found(String out, String regex) {
+        List<String> all = new ArrayList<>();
+        for (Matcher m = Pattern.compile(regex).matcher(out); m.find(); ) all.add(m.group());
         return all;
     }
 }
