@@ -199,6 +199,7 @@ public final class StandInClient {
             for (class_304 key : client.field_1690.keys) key.input(type, code, down);
         } else if (type == class_3675.class_307.field_1672) {
             if (down) screen.method_25402(mouseX, mouseY, code);
+            else screen.method_25406(mouseX, mouseY, code);
         } else if (down) {
             screen.method_25404(code, 0, 0);
         } else {

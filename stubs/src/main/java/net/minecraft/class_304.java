@@ -31,6 +31,11 @@ public class class_304 {
         return type == class_3675.class_307.field_1668 && code == keyCode;
     }
 
+    /** Whether a mouse button is this binding's button. */
+    public boolean method_1433(int button) {
+        return type == class_3675.class_307.field_1672 && code == button;
+    }
+
     void input(class_3675.class_307 type, int code, boolean down) {
         if (this.type != type || this.code != code) return;
         if (down) presses++;

@@ -74,6 +74,11 @@ public class class_437 {
         return false;
     }
 
+    /** Mouse button release. */
+    public boolean method_25406(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
     /** Closes the screen. */
     public void method_25419() {
         field_22787.method_1507(null);
