@@ -506,6 +506,16 @@ public final class MarkerKeybind {
 		}
 
 		@Override
+		public boolean method_25406(double mouseX, double mouseY, int button) {
+			// A place key bound to a mouse button confirms on that button's release.
+			if (placeKey.method_1433(button)) {
+				completeSelection();
+				return true;
+			}
+			return super.method_25406(mouseX, mouseY, button);
+		}
+
+		@Override
 		public boolean method_25402(double mouseX, double mouseY, int button) {
 			int cx = this.field_22789 / 2, cy = this.field_22790 / 2;
 			int outerRadius = Math.max(96, Math.min(142, Math.min(this.field_22789, this.field_22790) / 3));

@@ -59,7 +59,7 @@ class MarkerJobsTest {
     @Test
     void heldPlaceKeyOpensTheWheelAndAClickSendsToTheFriendUnderIt() throws Exception {
         config(dir, NINE_FRIENDS);
-        String out = play(dir, with(HOLD, "mouse 2 up", "click 427 330", "tick"));
+        String out = play(dir, with(HOLD, "click 427 330", "mouse 2 up", "tick"));
         assertTrue(out.contains("screen: Send marker to"), out);
         assertTrue(out.contains("command: msg Eve [[MRKR:"), out);
     }
@@ -75,8 +75,10 @@ class MarkerJobsTest {
     }
 
     @Test
-    void keyboardPlaceKeyReleaseSendsFromTheWheelAndOneFriendNeedsNoWheel() throws Exception {
+    void placeKeyReleaseSendsFromTheWheelOnMouseOrKeyboardAndOneFriendNeedsNoWheel() throws Exception {
         config(dir, NINE_FRIENDS);
+        String mouse = play(dir, with(HOLD, "move 427 330", "render", "mouse 2 up", "tick"));
+        assertTrue(mouse.contains("command: msg Eve [[MRKR:"), mouse);
         String wheel = play(dir, "join Steve", "bind hisoka.place key 71", "block 0 65 5", "key 71 down", "tick 5", "move 427 330", "render", "key 71 up", "tick");
         assertTrue(wheel.contains("command: msg Eve [[MRKR:"), wheel);
         config(dir, "{\"friends\": [\"Alex\"]}");
