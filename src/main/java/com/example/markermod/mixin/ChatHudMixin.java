@@ -33,12 +33,12 @@ public abstract class ChatHudMixin {
         markermod$handlePayload(message, ci);
     }
 
-        /**
-         * Any text that looks like a payload is cancelled, even when the mod is disabled or
-         * decoding fails. Only decoded markers from other players are added. An exception before
-         * cancel lets the line show and keeps chat working.
-         */
-        private static void markermod$handlePayload(class_2561 message, CallbackInfo ci) {
+    /**
+     * Any text that looks like a payload is cancelled, even when the mod is disabled or
+     * decoding fails. Only decoded markers from other players are added. An exception before
+     * cancel lets the line show and keeps chat working.
+     */
+    private static void markermod$handlePayload(class_2561 message, CallbackInfo ci) {
         try {
             String text = message.getString();
             if (!ChatPayloadCodec.looksLikePayload(text)) return;
@@ -48,14 +48,14 @@ public abstract class ChatHudMixin {
             }
             ci.cancel();
         } catch (RuntimeException ignored) {}
-        }
-
-            /**
-             * Matches by name, ignoring case. Returns false while client.field_1724 is null.
-             */
-            private static boolean markermod$isOwnMarker(Marker marker) {
-            class_310 client = class_310.method_1551();
-            return client.field_1724 != null && marker.ownerName() != null
-                && marker.ownerName().equalsIgnoreCase(client.field_1724.method_5477().getString());
-            }
     }
+
+    /**
+     * Matches by name, ignoring case. Returns false while client.field_1724 is null.
+     */
+    private static boolean markermod$isOwnMarker(Marker marker) {
+        class_310 client = class_310.method_1551();
+        return client.field_1724 != null && marker.ownerName() != null
+            && marker.ownerName().equalsIgnoreCase(client.field_1724.method_5477().getString());
+    }
+}
