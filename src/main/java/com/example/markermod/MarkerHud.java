@@ -109,10 +109,10 @@ public final class MarkerHud {
                         (float) (p.field_1350 + 0.5 - cam.field_1350)
                 ).rotate(invCam);
                 if (view.z < -0.05f) {
-                    int dx = (int) Math.round(width / 2.0 + focal * view.x / -view.z);
-                    int dy = (int) Math.round(height / 2.0 - focal * view.y / -view.z);
+                    int diamondX = (int) Math.round(width / 2.0 + focal * view.x / -view.z);
+                    int diamondY = (int) Math.round(height / 2.0 - focal * view.y / -view.z);
                     int size = Math.max(1, cfg.diamondSize);
-                    int dim2 = size * 2;
+                    int diamondWidth = size * 2;
                     int diamondColor = 0xFF000000 | (cfg.diamondColor & 0x00FFFFFF);
                     // The tint must be reset afterwards, or later GUI drawing stays tinted.
                     RenderSystem.setShaderColor(
@@ -121,8 +121,8 @@ public final class MarkerHud {
                             (diamondColor & 0xFF) / 255.0f,
                             1.0f
                     );
-                    g.method_25291(DIAMOND_TEX, dx - size, dy - size,
-                            0, 0.0f, 0.0f, dim2, dim2, dim2, dim2);
+                    g.method_25291(DIAMOND_TEX, diamondX - size, diamondY - size,
+                            0, 0.0f, 0.0f, diamondWidth, diamondWidth, diamondWidth, diamondWidth);
                     RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
             }
