@@ -36,6 +36,8 @@ import net.minecraft.class_640;
 import net.minecraft.class_7532;
 import net.minecraft.class_8685;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class MarkerKeybind {
 	private static final double MAX_REACH = 500.0;
 	private static final int HOLD_TICKS = 5;
@@ -56,7 +58,8 @@ public final class MarkerKeybind {
 	/** Registers bindings and the client tick. */
 	public static void register() {
 		placeKey = KeyBindingHelper.registerKeyBinding(new class_304(
-				"hisoka.place", class_3675.class_307.field_1672, 2, HISOKA_CATEGORY));
+				"hisoka.place", class_3675.class_307.field_1672, GLFW.GLFW_MOUSE_BUTTON_MIDDLE,
+				HISOKA_CATEGORY));
 		placeTeamKey = KeyBindingHelper.registerKeyBinding(new class_304(
 				"hisoka.place_team", class_3675.class_307.field_1668,
 				class_3675.field_16237.method_1444(), HISOKA_CATEGORY));
@@ -446,8 +449,8 @@ public final class MarkerKeybind {
 
 		@Override
 		public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-			if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_A) { changePage(-1); return true; }
-			if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_D) { changePage(1); return true; }
+			if (keyCode == GLFW.GLFW_KEY_A) { changePage(-1); return true; }
+			if (keyCode == GLFW.GLFW_KEY_D) { changePage(1); return true; }
 			return super.method_25404(keyCode, scanCode, modifiers);
 		}
 
@@ -521,7 +524,7 @@ public final class MarkerKeybind {
 			int outerRadius = Math.max(96, Math.min(142, Math.min(this.field_22789, this.field_22790) / 3));
 			int innerRadius = Math.max(32, outerRadius * 29 / 100);
 			boolean inside = updateSelection(mouseX, mouseY, cx, cy, innerRadius, outerRadius);
-			if (button == 0 && inside) { completeSelection(); return true; }
+			if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && inside) { completeSelection(); return true; }
 			return super.method_25402(mouseX, mouseY, button);
 		}
 
