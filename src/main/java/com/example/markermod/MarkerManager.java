@@ -115,8 +115,7 @@ public final class MarkerManager {
         boolean changed = false;
 
         for (Iterator<Map.Entry<String, List<Marker>>> entries = markers.entrySet().iterator(); entries.hasNext(); ) {
-            var entry = entries.next();
-            var list = entry.getValue();
+            var list = entries.next().getValue();
             for (Iterator<Marker> iterator = list.iterator(); iterator.hasNext(); ) {
                 Marker marker = iterator.next();
                 boolean expired = now - marker.spawnTimeMs() > lifetimeMillis;
